@@ -98,8 +98,9 @@ class SplashActivity : AppCompatActivity() {
     }
 
     companion object {
-        private const val AWS_CLOUD_URL = "https://trader-cloud.example"
-        private const val AWS_LOGIN_URL = "https://trader-cloud.example/login.html"
+        // The setting trader.cloud.url points the app at another cloud server.
+        private val AWS_CLOUD_URL = System.getProperty("trader.cloud.url", "https://trader-cloud.example")
+        private val AWS_LOGIN_URL = "$AWS_CLOUD_URL/login.html"
         private const val CONNECT_TIMEOUT_MS = 2500
     }
 }
