@@ -3,7 +3,6 @@ package com.belnolor.app
 import android.content.Intent
 import android.os.Bundle
 import android.webkit.WebView
-import android.webkit.WebViewClient
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -18,8 +17,6 @@ class MainActivity : AppCompatActivity() {
 
         val webView = findViewById<WebView>(R.id.dashboard_webview)
         webView.settings.javaScriptEnabled = true
-        // Keeps the dashboard's links inside the WebView.
-        webView.webViewClient = WebViewClient()
         webView.loadUrl(intent.getStringExtra("dashboard_url")!!)
 
         startForegroundService(Intent(this, TraderBotService::class.java))

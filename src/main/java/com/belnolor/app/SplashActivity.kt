@@ -73,18 +73,20 @@ class SplashActivity : AppCompatActivity() {
      * false. Worst case waits about 2.5 s to connect plus 2.5 s to read.
      */
     private fun probarConexion(urlStr: String): Boolean {
+        var conn: HttpURLConnection? = null
         return try {
             val url = URL(urlStr)
-            val conn = url.openConnection() as HttpURLConnection
+            conn = url.openConnection() as HttpURLConnection
             conn.connectTimeout = CONNECT_TIMEOUT_MS // Timeout de 2.5 segundos
             conn.readTimeout = CONNECT_TIMEOUT_MS
             conn.requestMethod = "GET"
             conn.connect()
             val responseCode = conn.responseCode
-            conn.disconnect()
             responseCode == HttpURLConnection.HTTP_OK
         } catch (e: Exception) {
             false
+        } finally {
+            conn?.disconnect()
         }
     }
 
@@ -98,7 +100,6 @@ class SplashActivity : AppCompatActivity() {
     }
 
     companion object {
-        // The setting trader.cloud.url points the app at another cloud server.
         private val AWS_CLOUD_URL = System.getProperty("trader.cloud.url", "https://trader-cloud.example")
         private val AWS_LOGIN_URL = "$AWS_CLOUD_URL/login.html"
         private const val CONNECT_TIMEOUT_MS = 2500

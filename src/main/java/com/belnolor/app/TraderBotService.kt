@@ -42,8 +42,11 @@ class TraderBotService : Service() {
      * main.callAttr("main") blocks until the Python loop returns, so it runs on its own thread.
      */
     private fun iniciarMotorPython() {
+        val previous = engineThread
         workerThread = Thread {
             try {
+                // Waits for a destroyed instance's loop, which shares _corriendo.
+                previous?.join()
                 // Python.start must run only once per process; later service starts reuse the
                 // running interpreter.
                 if (!Python.isStarted()) {
@@ -63,10 +66,11 @@ class TraderBotService : Service() {
             } catch (e: Exception) {
                 Log.e("TraderBotService", "Motor Python en Android finalizado o detenido: ${e.message}")
             } finally {
-                // Reset on any exit so a later start command can launch the engine again.
-                isRunning = false
+                // Reset when the newest engine exits so a later start command can launch it again.
+                if (engineThread === Thread.currentThread()) isRunning = false
             }
         }
+        engineThread = workerThread
         workerThread?.start()
     }
 
@@ -102,5 +106,8 @@ class TraderBotService : Service() {
         @Volatile
         var isRunning = false
             private set
+
+        @Volatile
+        private var engineThread: Thread? = null
     }
 }
